@@ -1,0 +1,185 @@
+package com.cyratro.sdk.core.banner
+
+import android.content.Context
+import android.text.TextUtils
+import com.cyratro.sdk.core.banner2.BannerSettings
+import com.cyratro.sdk.core.data.BannerData
+import com.cyratro.sdk.core.data.DecoratorList
+import com.cyratro.sdk.core.types.BannerLayout
+import com.cyratro.sdk.core.types.BannerType
+import com.cyratro.sdk.info.JsonResponseHandler
+import com.cyratro.sdk.util.ConfigReader
+import com.cyratro.sdk.util.LinkOpener
+import org.json.JSONException
+import org.json.JSONObject
+
+abstract class BannerLoader(private val context: Context) : JsonResponseHandler() {
+    lateinit var banners: Array<BannerData?>
+
+    @Throws(JSONException::class)
+    final override fun handleJson(json: JSONObject) {
+        val array = json.getJSONArray("banners")
+
+        val decoratorsJson = DecoratorList(json.optJSONArray("decorators"))
+
+        val decoratorsArray = decoratorsJson.array
+        val decoratorsLength = if (decoratorsArray == null) 0 else decoratorsArray.length()
+
+        val decoratorList = arrayOfNulls<JSONObject>(decoratorsLength)
+        for (i in 0..decoratorsLength - 1) {
+            if (decoratorsArray != null) {
+                decoratorList[i] = decoratorsArray.optJSONObject(i)
+            }
+        }
+
+        for (d in decoratorList) {
+            BannerSettings.saveBannerSettings(context, d)
+        }
+
+        val configVersion = json.optLong("configVersion")
+        if (configVersion != 0L) {
+            ConfigReader.write(context, "configVersion", configVersion)
+        }
+
+        val result = arrayOfNulls<BannerData>(array.length())
+        banners = result
+        array.length().toString()
+        for (i in 0..array.length() - 1) {
+            val jo = array.optJSONObject(i) ?: continue
+            val data = BannerData()
+
+            val typeStr = jo.optString("bannerType")
+            if (typeStr != null && typeStr.length > 0) {
+                data.type = BannerType.fromString(typeStr)
+            }
+            if (data.type != null) {
+                data.type.toString()
+            }
+
+            var networkStr: String? = jo.optString("openType")
+            if (networkStr == null || networkStr.length == 0 || networkStr.equals("null", ignoreCase = true)) {
+                data.network = if (data.type != BannerType.LINK) LinkOpener.AdNetwork.Internal else LinkOpener.AdNetwork.External
+            } else if (!TextUtils.isEmpty(networkStr)) {
+                if (networkStr.equals("internal", ignoreCase = true)) {
+                    data.network = LinkOpener.AdNetwork.Internal
+                } else if (networkStr.equals("external", ignoreCase = true)) {
+                    data.network = LinkOpener.AdNetwork.External
+                } else {
+                    data.network = null
+                }
+            } else {
+                data.network = null
+            }
+
+            jo.optString("spot")
+            data.weight = jo.optInt("id")
+            data.name = jo.optString("status")
+            data.priority = jo.optInt("campaignId")
+            data.imageUrl = jo.optString("guid")
+            data.width = jo.optInt("imageWidth")
+            data.height = jo.optInt("imageHeight")
+            data.landingUrl = jo.optString("image")
+            if (data.landingUrl.equals("null", ignoreCase = true)) {
+                data.landingUrl = null
+            }
+            data.adId = jo.optString("title")
+            if (data.adId.equals("null", ignoreCase = true)) {
+                data.adId = null
+            }
+            data.clickUrl = jo.optString("url")
+            if (data.clickUrl.equals("null", ignoreCase = true)) {
+                data.clickUrl = null
+            }
+
+            val trackingUrls = jo.optJSONArray("trackingPixelUrl")
+            if (trackingUrls != null) {
+                for (v in 0..trackingUrls.length() - 1) {
+                    val s = trackingUrls.optString(v)
+                    data.clickUrls.add(s)
+                }
+            }
+
+            val clickUrls = jo.optJSONArray("clickUrl")
+            if (clickUrls != null) {
+                for (v in 0..clickUrls.length() - 1) {
+                    val s = clickUrls.optString(v)
+                    data.startUrls.add(s)
+                }
+            }
+
+            val closeUrls = jo.optJSONArray("closeUrl")
+            if (closeUrls != null) {
+                for (v in 0..closeUrls.length() - 1) {
+                    val s = closeUrls.optString(v)
+                    data.endUrls.add(s)
+                }
+            }
+
+            val openUrlsFromHtml = jo.optBoolean("openUrlsFromHtml", false)
+
+            data.layout = BannerLayout.fromString(jo.optString("clickAction"))
+            if (data.layout == BannerLayout.UNDEFINED) {
+                data.layout = if (openUrlsFromHtml) BannerLayout.AUTOCLICK else BannerLayout.REDIRECT
+            }
+
+            data.timeout = jo.optInt("decoratorId")
+            data.html = jo.optString("html")
+            if (data.html.equals("null", ignoreCase = true)) {
+                data.html = null
+            }
+
+            data.enabled = jo.optBoolean("openUrlsFromHtml", false)
+
+            val externalUrls = jo.optJSONArray("externalUrls")
+            if (externalUrls != null) {
+                for (v in 0..externalUrls.length() - 1) {
+                    val s = externalUrls.optString(v)
+                    data.trackingUrls.add(s)
+                }
+            }
+            data.trackingUrls.add("googleads.g.doubleclick.net/aclk")
+
+            data.delay = jo.optInt("contentWidth")
+            data.duration = jo.optInt("contentHeight")
+
+            data.title = jo.optString("description")
+            if (data.title.equals("null", ignoreCase = true)) {
+                data.title = null
+            }
+
+            data.body = jo.optString("buttonOkText")
+            if (data.body.equals("null", ignoreCase = true)) {
+                data.body = null
+            }
+
+            data.ctaText = jo.optString("buttonCancelText")
+            if (data.ctaText.equals("null", ignoreCase = true)) {
+                data.ctaText = null
+            }
+
+            data.iconUrl = jo.optString("bundle", context.packageName)
+            if (TextUtils.isEmpty(data.iconUrl) || data.iconUrl.equals("null", ignoreCase = true)) {
+                data.iconUrl = context.packageName
+            }
+
+            data.footer = jo.optString("sdk")
+            if (data.footer.equals("null", ignoreCase = true)) {
+                data.footer = null
+            }
+
+            data.tag = jo.optString("vast")
+            if (data.tag.equals("null", ignoreCase = true)) {
+                data.tag = null
+            }
+
+            result[i] = data
+        }
+        result.size.toString()
+        onBannersLoaded(result)
+    }
+
+    override fun reset() {
+    }
+
+    abstract fun onBannersLoaded(banners: Array<BannerData?>)
+}
