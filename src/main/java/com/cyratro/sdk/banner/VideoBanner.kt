@@ -15,8 +15,8 @@ import com.cyratro.sdk.core.banner.BaseRequest
 import com.cyratro.sdk.core.data.BannerData
 import com.cyratro.sdk.core.data.ObjectParcelable
 import com.cyratro.sdk.core.display.BannerPresenter2
-import com.cyratro.sdk.core.types.AdSpot
-import com.cyratro.sdk.core.types.BannerType
+import com.cyratro.sdk.core.spot.AdSpot
+import com.cyratro.sdk.core.model.BannerType
 import com.cyratro.sdk.util.AdIdentity
 import com.cyratro.sdk.util.DisplayUtils
 import com.cyratro.sdk.util.LinkOpener

@@ -101,7 +101,7 @@ public class Ads  {
 				}
 			}
 			Context context = activity.getApplicationContext();
-			Intent intent = new Intent(BroadcastActions.getEventAction());
+			Intent intent = new Intent(BroadcastActions.interruptId());
 			intent.putExtra("event", BannerEvent.OnPresenterInterrupt.toString());
 			EventDispatcher.getInstance(context).send(intent);
 		}

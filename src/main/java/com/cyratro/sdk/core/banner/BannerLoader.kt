@@ -5,8 +5,8 @@ import android.text.TextUtils
 import com.cyratro.sdk.core.banner2.BannerSettings
 import com.cyratro.sdk.core.data.BannerData
 import com.cyratro.sdk.core.data.DecoratorList
-import com.cyratro.sdk.core.types.BannerLayout
-import com.cyratro.sdk.core.types.BannerType
+import com.cyratro.sdk.core.model.BannerLayout
+import com.cyratro.sdk.core.model.BannerType
 import com.cyratro.sdk.info.JsonResponseHandler
 import com.cyratro.sdk.util.ConfigReader
 import com.cyratro.sdk.util.LinkOpener
@@ -175,11 +175,11 @@ abstract class BannerLoader(private val context: Context) : JsonResponseHandler(
             result[i] = data
         }
         result.size.toString()
-        onBannersLoaded(result)
+        onBannersLoaded(result.filterNotNull().toTypedArray())
     }
 
     override fun reset() {
     }
 
-    abstract fun onBannersLoaded(banners: Array<BannerData?>)
+    abstract fun onBannersLoaded(banners: Array<BannerData>)
 }

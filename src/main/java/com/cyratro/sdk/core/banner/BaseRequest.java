@@ -95,7 +95,7 @@ public class BaseRequest extends JsonPayload {
 		JSONStringer info = new JSONStringer();
 		info.object();
 		info.key("device");
-		DeviceInfo device = clientInfo.device;
+		DeviceInfo device = clientInfo.deviceInfo;
 		device.adId = DeviceIdUtil.getAdId();
 		device.adIdFlag = DeviceIdUtil.getAdIdFlag();
 		info.object();
@@ -112,10 +112,10 @@ public class BaseRequest extends JsonPayload {
 		info.key("density").value(device.density);
 		info.endObject();
 		info.key("install");
-		InstallInfo install = clientInfo.install;
-		install.installMillis = InstallInfo.getInstallMillis(install.context);
+		InstallInfo install = clientInfo.installInfo;
+		install.installMillis = InstallInfo.getFirstInstallTime(install.context);
 		install.activate = false;
-		int installState = InstallInfo.getInstallState(install.context);
+		int installState = InstallInfo.getActivationCount(install.context);
 		if (installState == 0 || installState == 1) {
 			install.activate = true;
 		}
@@ -125,7 +125,7 @@ public class BaseRequest extends JsonPayload {
 		info.key("activate").value(install.activate);
 		info.endObject();
 		info.key("regional");
-		RegionalInfo regional = clientInfo.regional;
+		RegionalInfo regional = clientInfo.regionalInfo;
 		Configuration configuration = regional.context.getResources().getConfiguration();
 		regional.country = configuration.locale.getCountry();
 		regional.locale = configuration.locale.toString();

@@ -2,7 +2,7 @@ package com.cyratro.sdk.core.banner2
 
 import android.content.Context
 import com.cyratro.sdk.core.model.BannerType
-import com.cyratro.sdk.storage.ConfigReader
+import com.cyratro.sdk.util.ConfigReader
 import org.json.JSONObject
 
 object BannerSettings {

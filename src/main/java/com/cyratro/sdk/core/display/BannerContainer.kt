@@ -18,9 +18,9 @@ import com.cyratro.sdk.core.bridge.PresenterView
 import com.cyratro.sdk.core.placement.BannerPlacement
 import com.cyratro.sdk.core.placement.BorderPlacement
 import com.cyratro.sdk.core.placement.ClosePlacement
-import com.cyratro.sdk.core.placement.Placement2
-import com.cyratro.sdk.core.events.BannerEvent
-import com.cyratro.sdk.core.types.BannerType
+import com.cyratro.sdk.core.placement.Placement
+import com.cyratro.sdk.core.event.BannerEvent
+import com.cyratro.sdk.core.model.BannerType
 import com.cyratro.sdk.util.ConfigReader
 import com.cyratro.sdk.util.DisplayUtils
 import com.cyratro.sdk.view.BannerWebView
@@ -29,7 +29,7 @@ import com.cyratro.sdk.widget.InfoView
 import kotlin.math.roundToInt
 
 abstract class BannerContainer(context: Context) {
-    val context: Context = context
+    @JvmField val context: Context = context
     private val defaultWidth = 320
     private val defaultHeight = 480
     private var primaryWebView: BannerWebView = BannerWebView(this.context) //first level web view
@@ -80,7 +80,7 @@ abstract class BannerContainer(context: Context) {
         val placementClose = ClosePlacement(primaryWebView, this)
         val placementBorder = BorderPlacement(secondaryWebView, type, bodyWidth, bodyHeight, screenW, screenH)
         val placementContent = BannerPlacement(content.view)
-        val placements = arrayOf<Placement2>(placementBorder, placementClose, placementContent)
+        val placements = arrayOf<Placement>(placementBorder, placementClose, placementContent)
         primaryWebView.addPlacements(*placements)
         primaryWebView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String) {
@@ -156,7 +156,7 @@ abstract class BannerContainer(context: Context) {
             infoPopup?.let {
 
                 if (!it.window.isShowing) {
-                    val v = (context as Activity).findViewById<View>(android.R.id.content).rootView
+                    val v = (context as Activity).findViewById<View>(android.R.id.content)!!.rootView
 
                     it.window.showAtLocation(v, Gravity.CENTER_VERTICAL, 0, 0)
                     it.afterShow(it.anchor)

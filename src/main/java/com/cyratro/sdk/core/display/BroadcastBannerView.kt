@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.cyratro.sdk.core.data.BannerData
-import com.cyratro.sdk.core.bridge.BannerContentPage
-import com.cyratro.sdk.core.events.BannerEvent
-import com.cyratro.sdk.core.events.EventDispatcher
+import com.cyratro.sdk.core.bridge.VastWebPresenter
+import com.cyratro.sdk.core.event.BannerEvent
+import com.cyratro.sdk.core.event.EventDispatcher
 
 class BroadcastBannerView(val bannerFrame: FrameLayout,
                           private val banner: BannerData,
@@ -15,7 +15,7 @@ class BroadcastBannerView(val bannerFrame: FrameLayout,
 
 
     init {
-        bannerFrame.addView(createLayout(BannerContentPage(this, banner), banner))
+        bannerFrame.addView(createLayout(VastWebPresenter(this, banner), banner))
         bannerFrame.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         val layoutParams = bannerFrame.layoutParams
         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT

@@ -1,7 +1,7 @@
 package com.cyratro.sdk.core.event
 
 import android.view.MotionEvent
-import com.cyratro.sdk.core.types.BannerLayout
+import com.cyratro.sdk.core.model.BannerLayout
 import kotlin.math.abs
 
 class ClickTracker(

@@ -1,0 +1,5 @@
+package com.cyratro.sdk.core.model
+
+enum class CloseCause {
+    BACKKEY, ORIENTATION_CHANGE, CONTAINER_UPDATE
+}
