@@ -1,0 +1,235 @@
+package com.cyratro.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.cyratro.sdk.banner.InlineBanner;
+import com.cyratro.sdk.banner.InterstitialBanner;
+import com.cyratro.sdk.banner.VideoBanner;
+import com.cyratro.sdk.banner.listener.InlineBannerListener;
+import com.cyratro.sdk.banner.listener.InterstitialBannerListener;
+import com.cyratro.sdk.banner.listener.VideoBannerListener;
+import com.cyratro.sdk.core.Ads;
+import com.cyratro.sdk.core.features.js.JsCallbackBridge;
+import com.cyratro.sdk.core.placement.ClosePlacement;
+import com.cyratro.sdk.util.AdIdentity;
+import com.cyratro.sdk.view.AdActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import omelet.adserver.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OmeletSdkTest {
+    private AdServer server;
+    private Application app;
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private final Listener listener = new Listener();
+
+    @Before
+    public void startServerAndSdk() throws Exception {
+        server = AdServer.start(0, AdServer.INVENTORY);
+        System.setProperty("omelet.server.url", server.url());
+        app = RuntimeEnvironment.getApplication();
+        Ads.init(app, "test-key");
+        waitFor(() -> AdIdentity.getDeviceId() != null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        ReflectionHelpers.<List<?>>getStaticField(Ads.class, "banners").clear();
+    }
+
+    @Test
+    public void videoBannerGoesFromRequestToScreenAndCloses() {
+        VideoBanner banner = new VideoBanner(app);
+        banner.setListener(listener);
+        banner.load();
+        waitFor(() -> events.contains("loaded"));
+        banner.show();
+        FrameLayout layout = ReflectionHelpers.getField(ReflectionHelpers.getField(banner, "presenter"), "layout");
+        playPages(layout);
+        waitFor(() -> events.contains("shown"));
+
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        ActivityController<AdActivity> screen = Robolectric.buildActivity(AdActivity.class, shown).setup();
+        assertSame(layout, ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0));
+        waitFor(() -> server.received.contains("GET /track/1"));
+
+        ((ClosePlacement) shadowOf((WebView) layout.getChildAt(3)).getJavascriptInterface("Close")).close("user");
+        waitFor(() -> events.contains("close"));
+        assertTrue(screen.get().isFinishing());
+        waitFor(() -> server.received.contains("GET /close/1"));
+    }
+
+    @Test
+    public void interstitialClickOpensTheLinkAndIsTracked() {
+        InterstitialBanner banner = new InterstitialBanner(app);
+        banner.setListener(listener);
+        banner.load();
+        waitFor(() -> events.contains("loaded"));
+        banner.show();
+        FrameLayout layout = ReflectionHelpers.getField(ReflectionHelpers.getField(banner, "presenter"), "layout");
+        playPages(layout);
+        waitFor(() -> events.contains("shown"));
+        assertEquals(AdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        WebView page = (WebView) layout.getChildAt(1);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.url() + "landing/2");
+        waitFor(() -> events.contains("click"));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(server.url() + "landing/2", opened.getDataString());
+        waitFor(() -> server.received.contains("GET /clicks/2") && server.received.contains("GET /click/2"));
+    }
+
+    @Test
+    public void requestCarriesTheDeviceReportAndTheReplyConfigIsKept() throws Exception {
+        InterstitialBanner first = new InterstitialBanner(app);
+        first.setListener(listener);
+        first.load();
+        waitFor(() -> events.contains("loaded"));
+        JSONObject request = lastRequest();
+        assertEquals("INTERSTITIAL", request.getString("spot"));
+        assertEquals("test-key", request.getString("s"));
+        assertEquals(AdIdentity.getDeviceId(), new JSONObject(request.getString("info")).getJSONObject("device").getString("deviceId"));
+        assertEquals("convert.mkv.mp4.mpeg", new JSONObject(request.getString("client")).getString("packageName"));
+        assertEquals("0", new JSONObject(request.getString("client")).getString("configVersion"));
+
+        events.clear();
+        InterstitialBanner second = new InterstitialBanner(app);
+        second.setListener(listener);
+        second.load();
+        waitFor(() -> events.contains("loaded"));
+        assertEquals("7", new JSONObject(lastRequest().getString("client")).getString("configVersion"));
+        second.show();
+        FrameLayout layout = ReflectionHelpers.getField(ReflectionHelpers.getField(second, "presenter"), "layout");
+        WebView border = (WebView) layout.getChildAt(0);
+        shadowOf(border).getWebViewClient().onPageFinished(border, "about:blank");
+        assertTrue(shadowOf((WebView) layout.getChildAt(3)).getLastLoadDataWithBaseURL().data.contains("Close.close('user')"));
+    }
+
+    @Test
+    public void bannerLoadedBeforeInitWaitsForIt() {
+        ReflectionHelpers.setStaticField(AdIdentity.class, "deviceId", null);
+        VideoBanner banner = new VideoBanner(app);
+        banner.setListener(listener);
+        banner.load();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.received.isEmpty());
+        assertTrue(events.isEmpty());
+
+        Ads.init(app, "test-key");
+        waitFor(() -> events.contains("loaded"));
+    }
+
+    @Test
+    public void inlineBannerShowsInsideItsLayout() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InlineBanner banner = new InlineBanner(activity);
+        banner.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        banner.attachTo(activity.findViewById(android.R.id.content));
+        banner.setListener(listener);
+        banner.load();
+        waitFor(() -> events.contains("loaded"));
+        assertEquals("ANDROID_STANDARD", lastRequest().getString("forcedBT"));
+        banner.show();
+        playPages((FrameLayout) banner.getChildAt(0));
+        waitFor(() -> events.contains("shown"));
+        assertSame(banner, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+        waitFor(() -> server.received.contains("GET /track/3"));
+    }
+
+    @Test
+    public void failedRequestsReportNoAdOrError() throws Exception {
+        File empty = File.createTempFile("inventory", ".json");
+        Files.write(empty.toPath(), "{\"banners\": []}".getBytes());
+        AdServer emptyServer = AdServer.start(0, empty.getPath());
+        System.setProperty("omelet.server.url", emptyServer.url());
+        loadVideo();
+        waitFor(() -> events.contains("noAd"));
+
+        emptyServer.stop();
+        loadVideo();
+        waitFor(() -> events.contains("error: Video banner request error"));
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        loadVideo();
+        assertTrue(events.contains("error: Network is not available"));
+        assertFalse(events.contains("loaded"));
+    }
+
+    private void loadVideo() {
+        VideoBanner banner = new VideoBanner(app);
+        banner.setListener(listener);
+        banner.load();
+    }
+
+    private JSONObject lastRequest() throws Exception {
+        String post = server.received.stream().filter(r -> r.startsWith("POST")).reduce((a, b) -> b).get();
+        return new JSONObject(post.substring(post.indexOf('{')));
+    }
+
+    // Robolectric's WebView runs no script: play the pages' part as their scripts would.
+    private static void playPages(FrameLayout layout) {
+        WebView border = (WebView) layout.getChildAt(0);
+        WebView page = (WebView) layout.getChildAt(1);
+        WebView close = (WebView) layout.getChildAt(3);
+        shadowOf(border).getWebViewClient().onPageFinished(border, "about:blank");
+        shadowOf(close).getWebViewClient().onPageFinished(close, "about:blank");
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("VastBridge.onReady()"));
+        ((JsCallbackBridge) shadowOf(page).getJavascriptInterface("VastBridge")).onReady();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private class Listener implements VideoBannerListener, InterstitialBannerListener, InlineBannerListener {
+        public void onLoaded() { events.add("loaded"); }
+        public void onNoAd() { events.add("noAd"); }
+        public void onShown() { events.add("shown"); }
+        public void onClick() { events.add("click"); }
+        public void onClose() { events.add("close"); }
+        public void onError(String message) { events.add("error: " + message); }
+    }
+}
