@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.cyratro.sdk.AdPages.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,8 +24,6 @@ import com.cyratro.sdk.banner.listener.InlineBannerListener;
 import com.cyratro.sdk.banner.listener.InterstitialBannerListener;
 import com.cyratro.sdk.banner.listener.VideoBannerListener;
 import com.cyratro.sdk.core.Ads;
-import com.cyratro.sdk.core.features.js.JsCallbackBridge;
-import com.cyratro.sdk.core.placement.ClosePlacement;
 import com.cyratro.sdk.util.AdIdentity;
 import com.cyratro.sdk.view.AdActivity;
 
@@ -43,7 +42,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import omelet.adserver.AdServer;
 
@@ -77,7 +75,7 @@ public class OmeletSdkTest {
         waitFor(() -> events.contains("loaded"));
         banner.show();
         FrameLayout layout = ReflectionHelpers.getField(ReflectionHelpers.getField(banner, "presenter"), "layout");
-        playPages(layout);
+        AdPages.play(layout);
         waitFor(() -> events.contains("shown"));
 
         Intent shown = shadowOf(app).getNextStartedActivity();
@@ -85,7 +83,7 @@ public class OmeletSdkTest {
         assertSame(layout, ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0));
         waitFor(() -> server.received.contains("GET /track/1"));
 
-        ((ClosePlacement) shadowOf((WebView) layout.getChildAt(3)).getJavascriptInterface("Close")).close("user");
+        AdPages.close(layout);
         waitFor(() -> events.contains("close"));
         assertTrue(screen.get().isFinishing());
         waitFor(() -> server.received.contains("GET /close/1"));
@@ -99,7 +97,7 @@ public class OmeletSdkTest {
         waitFor(() -> events.contains("loaded"));
         banner.show();
         FrameLayout layout = ReflectionHelpers.getField(ReflectionHelpers.getField(banner, "presenter"), "layout");
-        playPages(layout);
+        AdPages.play(layout);
         waitFor(() -> events.contains("shown"));
         assertEquals(AdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
@@ -163,7 +161,7 @@ public class OmeletSdkTest {
         waitFor(() -> events.contains("loaded"));
         assertEquals("ANDROID_STANDARD", lastRequest().getString("forcedBT"));
         banner.show();
-        playPages((FrameLayout) banner.getChildAt(0));
+        AdPages.play((FrameLayout) banner.getChildAt(0));
         waitFor(() -> events.contains("shown"));
         assertSame(banner, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
         waitFor(() -> server.received.contains("GET /track/3"));
@@ -198,30 +196,6 @@ public class OmeletSdkTest {
     private JSONObject lastRequest() throws Exception {
         String post = server.received.stream().filter(r -> r.startsWith("POST")).reduce((a, b) -> b).get();
         return new JSONObject(post.substring(post.indexOf('{')));
-    }
-
-    // Robolectric's WebView runs no script: play the pages' part as their scripts would.
-    private static void playPages(FrameLayout layout) {
-        WebView border = (WebView) layout.getChildAt(0);
-        WebView page = (WebView) layout.getChildAt(1);
-        WebView close = (WebView) layout.getChildAt(3);
-        shadowOf(border).getWebViewClient().onPageFinished(border, "about:blank");
-        shadowOf(close).getWebViewClient().onPageFinished(close, "about:blank");
-        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("VastBridge.onReady()"));
-        ((JsCallbackBridge) shadowOf(page).getJavascriptInterface("VastBridge")).onReady();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private class Listener implements VideoBannerListener, InterstitialBannerListener, InlineBannerListener {
