@@ -22,7 +22,7 @@ public class IronsourceAdapter {
         if (initialized) {
             return;
         }
-        IronSource.init(activity, "YOUR_IRONSOURCE_APP_KEY", IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO);
+        IronSource.init(activity, appKey, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO);
         initialized = true;
     }
 
@@ -90,7 +90,7 @@ public class IronsourceAdapter {
     public static void requestRewarded(Context context, final String placementName, final MediatorRewardedAdapterCallback callback) {
         if (!initialized) {
             if (callback != null) {
-                callback.onError("Mediator is not initialised");
+                handler.post(() -> callback.onError("Mediator is not initialised"));
             }
             return;
         }
