@@ -90,7 +90,7 @@ public class IronsourceAdapter {
     public static void requestRewarded(Context context, final String placementName, final MediatorRewardedAdapterCallback callback) {
         if (!initialized) {
             if (callback != null) {
-                handler.post(() -> callback.onError("Mediator is not initialised"));
+                callback.onError("Mediator is not initialised");
             }
             return;
         }
