@@ -43,18 +43,24 @@ public final class AdPages {
         ((ClosePlacement) shadowOf((WebView) layout.getChildAt(3)).getJavascriptInterface("Close")).close("user");
     }
 
-    /** The layout of the fullscreen banner whose page is loading (shown, not yet ready), found through its event receiver. */
+    /** The layout of the latest fullscreen banner whose page is loading (shown, not yet ready), found through its event receiver. */
     public static FrameLayout fullscreenLayout(Context context) {
         Map<BroadcastReceiver, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(context), "mReceivers");
+        Object latest = null;
         for (BroadcastReceiver receiver : receivers.keySet()) {
             Object banner = ReflectionHelpers.getField(receiver, "this$0");
             if ((banner instanceof InterstitialBanner || banner instanceof VideoBanner)
                     && ReflectionHelpers.getField(banner, "presenter") != null
-                    && ReflectionHelpers.getField(banner, "state") == BannerState.LOADED) {
-                return ReflectionHelpers.getField(ReflectionHelpers.getField(banner, "presenter"), "layout");
+                    && ReflectionHelpers.getField(banner, "state") == BannerState.LOADED
+                    && (latest == null || actionNumber(banner) > actionNumber(latest))) {
+                latest = banner;
             }
         }
-        throw new AssertionError("no banner is being shown");
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(latest, "presenter"), "layout");
+    }
+
+    private static int actionNumber(Object banner) {
+        return Integer.parseInt(ReflectionHelpers.<String>getField(banner, "broadcastId").substring("action_".length()));
     }
 
     public static void waitFor(BooleanSupplier condition) {

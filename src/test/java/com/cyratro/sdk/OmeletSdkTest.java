@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -57,8 +58,6 @@ public class OmeletSdkTest {
         server = AdServer.start(0, AdServer.INVENTORY);
         System.setProperty("omelet.server.url", server.url());
         app = RuntimeEnvironment.getApplication();
-        Ads.init(app, "test-key");
-        waitFor(() -> AdIdentity.getDeviceId() != null);
     }
 
     @After
@@ -118,7 +117,7 @@ public class OmeletSdkTest {
         waitFor(() -> events.contains("loaded"));
         JSONObject request = lastRequest();
         assertEquals("INTERSTITIAL", request.getString("spot"));
-        assertEquals("test-key", request.getString("s"));
+        assertEquals("convert-to-mp3", request.getString("s"));
         assertEquals(AdIdentity.getDeviceId(), new JSONObject(request.getString("info")).getJSONObject("device").getString("deviceId"));
         assertEquals("convert.mkv.mp4.mpeg", new JSONObject(request.getString("client")).getString("packageName"));
         assertEquals("0", new JSONObject(request.getString("client")).getString("configVersion"));
@@ -136,9 +135,10 @@ public class OmeletSdkTest {
         assertTrue(shadowOf((WebView) layout.getChildAt(3)).getLastLoadDataWithBaseURL().data.contains("Close.close('user')"));
     }
 
+    // A sandbox of its own, with a plain application: the SDK has not been started in it yet.
     @Test
+    @Config(application = Application.class, instrumentedPackages = "omelet.adserver")
     public void bannerLoadedBeforeInitWaitsForIt() {
-        ReflectionHelpers.setStaticField(AdIdentity.class, "deviceId", null);
         VideoBanner banner = new VideoBanner(app);
         banner.setListener(listener);
         banner.load();
