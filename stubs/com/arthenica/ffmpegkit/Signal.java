@@ -1,0 +1,6 @@
+// Stand-in for FFmpegKit (com.arthenica.ffmpegkit, retired and not served): runs Debian's ffmpeg program.
+package com.arthenica.ffmpegkit;
+
+public enum Signal {
+    SIGXCPU
+}
