@@ -49,7 +49,7 @@ public class ConverterBackend {
 		aborted = false;
 		try {
 			// given an input only, ffmpeg lists it (duration, streams) and stops
-			String info = run(new String[] { "-i", in }, 0);
+			String info = run(new String[] { "-i", in }, 0).getOutput();
 			if (aborted)
 				return -14;
 			if (!info.contains("Input #0"))
@@ -62,26 +62,29 @@ public class ConverterBackend {
 				kbit = Integer.parseInt(rate.group(1));
 			Matcher duration = DURATION.matcher(info);
 			// a rate still 0 (the source tells none) leaves it to the encoder
-			String log = run(new String[] { "-y", "-i", in, "-vn", "-c:a", "libmp3lame", "-b:a", kbit + "k",
+			FFmpegSession conversion = run(new String[] { "-y", "-i", in, "-vn", "-c:a", "libmp3lame", "-b:a", kbit + "k",
 					"-stats_period", "0.02", out }, duration.find() ? seconds(duration) : 0);
 			if (aborted)
 				return -14;
-			if (ReturnCode.isSuccess(session.getReturnCode()))
+			if (ReturnCode.isSuccess(conversion.getReturnCode()))
 				return 0;
 			// ffmpeg names a file it can't open: "<file>: <reason>"
-			return log.contains(out + ": ") ? -7 : -13;
+			return conversion.getOutput().contains(out + ": ") ? -7 : -13;
 		} finally {
 			converting = false;
 		}
 	}
 
-	/** Runs ffmpeg, telling the progress from the times it prints if duration (s) is known; returns its output. */
-	private String run(String[] arguments, double duration) {
-		session = FFmpegKit.executeWithArgumentsAsync(arguments, done -> { });
+	/** Runs ffmpeg to its end, telling the progress from the times it prints if duration (s) is known. */
+	private FFmpegSession run(String[] arguments, double duration) {
+		FFmpegSession ffmpeg = FFmpegKit.executeWithArgumentsAsync(arguments, done -> { });
+		session = ffmpeg;
+		if (aborted) // doAbort came before this session
+			ffmpeg.cancel();
 		int reported = -1;
 		while (true) {
-			boolean running = session.getState() == SessionState.RUNNING;
-			String output = session.getOutput();
+			boolean running = ffmpeg.getState() == SessionState.RUNNING;
+			String output = ffmpeg.getOutput();
 			int at = output.lastIndexOf("time=");
 			Matcher time = TIME.matcher(output);
 			if (duration > 0 && at > reported && time.find(at)) {
@@ -89,7 +92,7 @@ public class ConverterBackend {
 				handler.progress((float) Math.min(1, seconds(time) / duration));
 			}
 			if (!running)
-				return output;
+				return ffmpeg;
 			try { Thread.sleep(10); } catch (InterruptedException e) { }
 		}
 	}
