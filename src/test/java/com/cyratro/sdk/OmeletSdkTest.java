@@ -25,6 +25,7 @@ import com.cyratro.sdk.banner.listener.InterstitialBannerListener;
 import com.cyratro.sdk.banner.listener.VideoBannerListener;
 import com.cyratro.sdk.core.Ads;
 import com.cyratro.sdk.util.AdIdentity;
+import com.cyratro.sdk.util.Presenter;
 import com.cyratro.sdk.view.AdActivity;
 
 import org.json.JSONObject;
@@ -70,12 +71,7 @@ public class OmeletSdkTest {
     public void videoBannerGoesFromRequestToScreenAndCloses() {
         VideoBanner banner = new VideoBanner(app);
         banner.setListener(listener);
-        banner.load();
-        waitFor(() -> events.contains("loaded"));
-        banner.show();
-        FrameLayout layout = ReflectionHelpers.getField(ReflectionHelpers.getField(banner, "presenter"), "layout");
-        AdPages.play(layout);
-        waitFor(() -> events.contains("shown"));
+        FrameLayout layout = loadAndShow(banner::load, banner::show);
 
         Intent shown = shadowOf(app).getNextStartedActivity();
         ActivityController<AdActivity> screen = Robolectric.buildActivity(AdActivity.class, shown).setup();
@@ -92,12 +88,7 @@ public class OmeletSdkTest {
     public void interstitialClickOpensTheLinkAndIsTracked() {
         InterstitialBanner banner = new InterstitialBanner(app);
         banner.setListener(listener);
-        banner.load();
-        waitFor(() -> events.contains("loaded"));
-        banner.show();
-        FrameLayout layout = ReflectionHelpers.getField(ReflectionHelpers.getField(banner, "presenter"), "layout");
-        AdPages.play(layout);
-        waitFor(() -> events.contains("shown"));
+        FrameLayout layout = loadAndShow(banner::load, banner::show);
         assertEquals(AdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         WebView page = (WebView) layout.getChildAt(1);
@@ -111,6 +102,8 @@ public class OmeletSdkTest {
 
     @Test
     public void requestCarriesTheDeviceReportAndTheReplyConfigIsKept() throws Exception {
+        // the device id is known once the app's start of the SDK has ended
+        waitFor(() -> Presenter.getUserId(app).equals(AdIdentity.getDeviceId()));
         InterstitialBanner first = new InterstitialBanner(app);
         first.setListener(listener);
         first.load();
@@ -129,7 +122,7 @@ public class OmeletSdkTest {
         waitFor(() -> events.contains("loaded"));
         assertEquals("7", new JSONObject(lastRequest().getString("client")).getString("configVersion"));
         second.show();
-        FrameLayout layout = ReflectionHelpers.getField(ReflectionHelpers.getField(second, "presenter"), "layout");
+        FrameLayout layout = AdPages.fullscreenLayout(app);
         WebView border = (WebView) layout.getChildAt(0);
         shadowOf(border).getWebViewClient().onPageFinished(border, "about:blank");
         assertTrue(shadowOf((WebView) layout.getChildAt(3)).getLastLoadDataWithBaseURL().data.contains("Close.close('user')"));
@@ -185,6 +178,17 @@ public class OmeletSdkTest {
         loadVideo();
         assertTrue(events.contains("error: Network is not available"));
         assertFalse(events.contains("loaded"));
+    }
+
+    // load → onLoaded; show → the pages load and the banner page's script is ready → onShown
+    private FrameLayout loadAndShow(Runnable load, Runnable show) {
+        load.run();
+        waitFor(() -> events.contains("loaded"));
+        show.run();
+        FrameLayout layout = AdPages.fullscreenLayout(app);
+        AdPages.play(layout);
+        waitFor(() -> events.contains("shown"));
+        return layout;
     }
 
     private void loadVideo() {
