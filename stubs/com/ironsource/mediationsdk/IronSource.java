@@ -39,7 +39,7 @@ public class IronSource {
         handler.post(listener::onInterstitialAdReady);
     }
 
-    public static void showInterstitial() {
+    public static void showInterstitial(String placementName) {
         InterstitialListener listener = interstitialListener;
         handler.post(listener::onInterstitialAdOpened);
         handler.post(listener::onInterstitialAdShowSucceeded);

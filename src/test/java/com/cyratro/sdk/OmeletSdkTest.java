@@ -2,17 +2,22 @@ package com.cyratro.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.cyratro.sdk.AdPages.waitFor;
+import static java.util.Arrays.asList;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -24,6 +29,8 @@ import com.cyratro.sdk.banner.listener.InlineBannerListener;
 import com.cyratro.sdk.banner.listener.InterstitialBannerListener;
 import com.cyratro.sdk.banner.listener.VideoBannerListener;
 import com.cyratro.sdk.core.Ads;
+import com.cyratro.sdk.core.data.ObjectParcelable;
+import com.cyratro.sdk.core.display.ContentHost;
 import com.cyratro.sdk.util.AdIdentity;
 import com.cyratro.sdk.util.Presenter;
 import com.cyratro.sdk.view.AdActivity;
@@ -41,7 +48,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -85,6 +95,39 @@ public class OmeletSdkTest {
     }
 
     @Test
+    public void videoSpotAnsweredWithAnotherBannerTypeIsNotShown() throws Exception {
+        File other = File.createTempFile("inventory", ".json");
+        Files.write(other.toPath(), new String(Files.readAllBytes(Paths.get(AdServer.INVENTORY)))
+                .replace("ANDROID_VIDEO_FULLSCREEN", "ANDROID_FULLSCREEN").getBytes());
+        server.stop();
+        server = AdServer.start(0, other.getPath());
+        System.setProperty("omelet.server.url", server.url());
+        VideoBanner banner = new VideoBanner(app);
+        banner.setListener(listener);
+        banner.load();
+        waitFor(() -> events.contains("loaded"));
+        banner.show();
+        assertTrue(events.contains("error: Wrong banner type"));
+        assertNull(ReflectionHelpers.getField(banner, "presenter"));
+    }
+
+    @Test
+    public void adScreenHandsItsPauseAndRestartToThePresenter() {
+        List<String> calls = new ArrayList<>();
+        ContentHost presenter = new ContentHost() {
+            public ViewGroup createView(Activity activity) { return new FrameLayout(activity); }
+            public void onPause() { calls.add("pause"); }
+            public void onStart() { calls.add("start"); }
+            public void onDestroy() { calls.add("destroy"); }
+        };
+        Bundle extras = new Bundle();
+        extras.putParcelable(Ads.binderKey, new ObjectParcelable(presenter));
+        Robolectric.buildActivity(AdActivity.class, new Intent(app, AdActivity.class).putExtra(Ads.bundleKey, extras))
+                .setup().pause().stop().restart();
+        assertEquals(asList("pause", "start"), calls);
+    }
+
+    @Test
     public void interstitialClickOpensTheLinkAndIsTracked() {
         InterstitialBanner banner = new InterstitialBanner(app);
         banner.setListener(listener);
@@ -104,6 +147,10 @@ public class OmeletSdkTest {
     public void requestCarriesTheDeviceReportAndTheReplyConfigIsKept() throws Exception {
         // the device id is known once the app's start of the SDK has ended
         waitFor(() -> Presenter.getUserId(app).equals(AdIdentity.getDeviceId()));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        shadowOf(telephony).setNetworkOperator("26201");
         InterstitialBanner first = new InterstitialBanner(app);
         first.setListener(listener);
         first.load();
@@ -114,6 +161,9 @@ public class OmeletSdkTest {
         assertEquals(AdIdentity.getDeviceId(), new JSONObject(request.getString("info")).getJSONObject("device").getString("deviceId"));
         assertEquals("convert.mkv.mp4.mpeg", new JSONObject(request.getString("client")).getString("packageName"));
         assertEquals("0", new JSONObject(request.getString("client")).getString("configVersion"));
+        JSONObject connection = new JSONObject(request.getString("dynamic_info"));
+        assertEquals("262", connection.getString("mcc"));
+        assertEquals("01", connection.getString("mnc"));
 
         events.clear();
         InterstitialBanner second = new InterstitialBanner(app);
@@ -162,6 +212,14 @@ public class OmeletSdkTest {
 
     @Test
     public void failedRequestsReportNoAdOrError() throws Exception {
+        // a server that takes the connection and never answers: the request fails, and the next one is still made
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("omelet.server.url", "http://localhost:" + silent.getLocalPort() + "/");
+            loadVideo();
+            waitFor(() -> events.contains("error: Video banner request error"), 15_000);
+        }
+        events.clear();
+
         File empty = File.createTempFile("inventory", ".json");
         Files.write(empty.toPath(), "{\"banners\": []}".getBytes());
         AdServer emptyServer = AdServer.start(0, empty.getPath());

@@ -182,6 +182,7 @@ class VideoBanner(context: Context) {
                 listener?.onError("Wrong banner type")
                 banners[0].type.name
                 BannerType.ANDROID_VIDEO_FULLSCREEN.name
+                return
             }
             if (DisplayUtils.isCompatible(context) && !DisplayUtils.isRestricted(context)) {
                 val displayContext = context

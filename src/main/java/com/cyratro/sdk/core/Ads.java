@@ -88,13 +88,13 @@ public class Ads  {
 		@Override
 		public final void onActivityStarted(Activity activity) {
 			activity.getClass().getName();
-			this.activityStates.put(activity.getClass().getName(), startedStatus);
+			this.activityStates.put(activity.toString(), startedStatus);
 		}
 
 		@Override
 		public final void onActivityStopped(Activity activity) {
 			activity.getClass().getName();
-			this.activityStates.put(activity.getClass().getName(), stoppedStatus);
+			this.activityStates.put(activity.toString(), stoppedStatus);
 			for (String key : this.activityStates.keySet()) {
 				if (this.activityStates.get(key).equals(startedStatus)) {
 					return;

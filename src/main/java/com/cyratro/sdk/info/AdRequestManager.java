@@ -17,6 +17,8 @@ import java.util.concurrent.Executors;
 /** Posts ad requests to the ad server, whose address is the system property omelet.server.url. */
 public final class AdRequestManager {
 	private static final AdRequestManager instance = new AdRequestManager();
+	/** A server that takes the connection but doesn't answer fails the request after this long. */
+	private static final int TIMEOUT_MILLIS = 10000;
 
 	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -58,6 +60,8 @@ public final class AdRequestManager {
 		URL url = new URL(System.getProperty("omelet.server.url", "http://localhost:8089/"));
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		try {
+			connection.setConnectTimeout(TIMEOUT_MILLIS);
+			connection.setReadTimeout(TIMEOUT_MILLIS);
 			connection.setRequestMethod("POST");
 			connection.setDoOutput(true);
 			connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");

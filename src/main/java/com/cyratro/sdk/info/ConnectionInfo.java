@@ -46,7 +46,7 @@ public final class ConnectionInfo {
 					.getSystemService(Context.TELEPHONY_SERVICE);
 
 			int nType = tMan.getNetworkType();
-			if (nType != 0 || nType != TelephonyManager.NETWORK_TYPE_CDMA) {
+			if (nType != 0 && nType != TelephonyManager.NETWORK_TYPE_CDMA) {
 				String networkOperator = tMan.getNetworkOperator();
 				if (networkOperator != null && networkOperator.length() > 0) {
 					mcc = networkOperator.substring(0, 3);
@@ -123,10 +123,10 @@ public final class ConnectionInfo {
 		stringer.value(NetworkUtil.getNetworkType(context));
 
 		if (mcc != null) {
-			stringer.key("mnc").value(mcc);
+			stringer.key("mcc").value(mcc);
 		}
 		if (mnc != null) {
-			stringer.key("mcc").value(mnc);
+			stringer.key("mnc").value(mnc);
 		}
 		if (operatorName != null) {
 			stringer.key("operatorName").value(operatorName);

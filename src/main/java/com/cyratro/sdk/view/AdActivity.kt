@@ -52,12 +52,12 @@ class AdActivity : Activity() {
 
     override fun onPause() {
         super.onPause()
-        presenter?.onStart()
+        presenter?.onPause()
     }
 
     override fun onRestart() {
         super.onRestart()
-        presenter?.onDestroy()
+        presenter?.onStart()
     }
 
     override fun onBackPressed() {

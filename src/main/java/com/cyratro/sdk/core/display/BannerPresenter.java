@@ -100,7 +100,9 @@ public final class BannerPresenter implements ContentHost {
 	}
 
 	public final void dispose() {
-		this.mraidController.destroy();
+		if (this.mraidController != null) {
+			this.mraidController.destroy();
+		}
 	}
 
 	@Override

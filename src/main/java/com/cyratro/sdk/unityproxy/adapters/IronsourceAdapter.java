@@ -38,7 +38,7 @@ public class IronsourceAdapter {
 
             @Override
             public final void onInterstitialAdReady() {
-                IronSource.showInterstitial();
+                IronSource.showInterstitial(placementName);
                 if (callback != null) {
                     handler.post(callback::onLoad);
                 }

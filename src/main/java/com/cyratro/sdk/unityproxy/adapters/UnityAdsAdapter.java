@@ -40,7 +40,7 @@ public class UnityAdsAdapter {
 
             @Override
             public final void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message) {
-                error.name();
+                initialized = false;
             }
         });
 
@@ -70,7 +70,9 @@ public class UnityAdsAdapter {
 
             @Override
             public final void onUnityAdsFailedToLoad(final String placementId, UnityAds.UnityAdsLoadError error, String message) {
-                error.name();
+                if (callback != null) {
+                    handler.post(() -> callback.onError(error.name()));
+                }
             }
         };
 
@@ -137,7 +139,9 @@ public class UnityAdsAdapter {
 
             @Override
             public final void onUnityAdsFailedToLoad(final String placementId, UnityAds.UnityAdsLoadError error, String message) {
-                error.name();
+                if (callback != null) {
+                    handler.post(() -> callback.onError(error.name()));
+                }
             }
         };
 

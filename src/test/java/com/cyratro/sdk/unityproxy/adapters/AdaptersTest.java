@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.cyratro.sdk.unityproxy.MediatorRewardedAdapterCallback;
+import com.unity3d.ads.UnityAds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,5 +92,12 @@ public class AdaptersTest {
         assertDelivered("onShown", "onClose");
         UnityAdsAdapter.requestRewarded(activity, callback);
         assertDelivered("onShown", "onReward", "onClose");
+
+        // the network has no ad: the request fails
+        UnityAds.noFill = true;
+        UnityAdsAdapter.requestInterstitial(activity, callback);
+        UnityAdsAdapter.requestRewarded(activity, callback);
+        UnityAds.noFill = false;
+        assertDelivered("NO_FILL", "NO_FILL");
     }
 }
