@@ -247,9 +247,16 @@ public class MainActivity extends AppCompatActivity {
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            new Handler(Looper.getMainLooper()).post(() -> {
+                                progressDialog.dismiss();
+                                Toast.makeText(MainActivity.this, "MP3 could not be saved", Toast.LENGTH_LONG).show();
+                            });
                         }
                     } else {
-                        initAds();
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            progressDialog.dismiss();
+                            initAds();
+                        });
                         Log.e(MainActivity.class.toString(), String.format("Encode failed with state %s and rc %s.%s", state, returnCode, session.getFailStackTrace(), "\n"));
                     }
 
@@ -270,7 +277,7 @@ public class MainActivity extends AppCompatActivity {
 
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.Audio.Media.TITLE, inMp3.getName());
-            contentValues.put(MediaStore.Audio.Media.DISPLAY_NAME, inMp3.getName() + ".mp3");
+            contentValues.put(MediaStore.Audio.Media.DISPLAY_NAME, inMp3.getName());
             contentValues.put(MediaStore.Video.Media.DATE_ADDED, (int) (System.currentTimeMillis() / 1000));
             contentValues.put(MediaStore.Audio.Media.MIME_TYPE, getMIMEType(inMp3.getAbsolutePath()));
             contentValues.put(MediaStore.Audio.Media.SIZE, inMp3.length());
@@ -290,6 +297,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (os == null) {
             Log.e(MainActivity.class.toString(), "Error creating file:" + inMp3.getName());
+            throw new IOException("Error creating file:" + inMp3.getName());
         }
 
         FileInputStream fis = new FileInputStream(inMp3);
@@ -301,6 +309,7 @@ public class MainActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             fis.close();
             if (os != null) {

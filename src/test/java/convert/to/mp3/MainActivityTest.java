@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.TimeZone;
@@ -113,9 +114,21 @@ public class MainActivityTest {
     public void videoWithoutSoundIsNotSaved() throws Exception {
         MainActivity activity = pickVideo(video());
         waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("Encode failed")));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         try (Cursor saved = savedMp3s(activity)) {
             assertFalse(saved.moveToFirst());
         }
+    }
+
+    @Test
+    public void mp3ThatCannotBeWrittenIsToldToTheUser() throws Exception {
+        pickVideo(video("-f", "lavfi", "-i", "sine=frequency=440:duration=2"), new OutputStream() {
+            public void write(int b) throws IOException {
+                throw new IOException("No space left on device");
+            }
+        });
+        waitFor(() -> "MP3 could not be saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -131,8 +144,13 @@ public class MainActivityTest {
                 null, MediaStore.Audio.Media.MIME_TYPE + "=?", new String[]{"audio/mpeg"}, null);
     }
 
-    // The user taps the button, grants the permission and picks the video in the gallery.
     private MainActivity pickVideo(File video) throws Exception {
+        return pickVideo(video, null);
+    }
+
+    // The user taps the button, grants the permission and picks the video in the gallery;
+    // savedMp3, where given, takes the MP3 that the app saves.
+    private MainActivity pickVideo(File video, OutputStream savedMp3) throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.floatingActionButton).performClick();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
@@ -148,6 +166,11 @@ public class MainActivityTest {
         Uri picked = activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
         try (OutputStream out = activity.getContentResolver().openOutputStream(picked)) {
             Files.copy(video.toPath(), out);
+        }
+        if (savedMp3 != null) {
+            // the MP3 is the next row inserted
+            Uri mp3 = ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), ContentUris.parseId(picked) + 1);
+            shadowOf(activity.getContentResolver()).registerOutputStream(mp3, savedMp3);
         }
         shadowOf(activity).receiveResult(pick, -1, new Intent().setData(picked));
         return activity;

@@ -127,8 +127,8 @@ public class MainActivity extends Activity   {
 					timeformats[4] = getString(R.string.formatsecs);
 					timeformats[5] = getString(R.string.formatsec);
 				}
-				int avg_secs = (int) (total_sec/(times_avg+1));
-				int avg_min = (int) (total_min/(times_avg+1));
+				int avg_secs = (int) ((total_min*60+total_sec)/(times_avg+1)) % 60;
+				int avg_min = (int) ((total_min*60+total_sec)/(times_avg+1)) / 60;
 				if(avg_min == 0){
 					String f;
 					if(avg_secs>1)f = timeformats[4];
@@ -466,9 +466,9 @@ public class MainActivity extends Activity   {
 		if(slashpos<dotpos && dotpos != -1 && slashpos != -1){
 			if(file_conv.substring(slashpos+1, dotpos) != null && file_conv.substring(slashpos+1, dotpos).length() > 0)
 				path = temp+file_conv.substring(slashpos+1, dotpos);
-			else path = temp+file_conv;
+			else path = temp+file_conv.substring(slashpos+1);
 		}
-		else path = temp+file_conv;
+		else path = temp+file_conv.substring(slashpos+1);
 		times_avg = total_min = total_sec = milli = 0;
 		t_progress = 0;
 		lmin = 0;
@@ -538,9 +538,11 @@ public class MainActivity extends Activity   {
 							break;	
 						case -14:
 							MessageHandler.sendEmptyMessage(CONVFINISH);
+							MessageHandler.sendEmptyMessage(DISPLAYDRIMMINGON);
 							return;
 						default:
 							MessageHandler.sendEmptyMessage(CONVFINISH);
+							MessageHandler.sendEmptyMessage(DISPLAYDRIMMINGON);
 							return;
 						}
 						final String smsg = msg;
