@@ -51,8 +51,8 @@ class VideoBanner(context: Context) {
 
         val b = ObjectParcelable(presenter!!)
         val extras = Bundle()
-        extras.putParcelable("binder_object", b)
-        intent.putExtra("bundle_object", extras)
+        extras.putParcelable(Ads.binderKey, b)
+        intent.putExtra(Ads.bundleKey, extras)
 
         context.startActivity(intent)
     }
@@ -151,7 +151,6 @@ class VideoBanner(context: Context) {
                     override fun onBannersLoaded(banners: Array<BannerData>) {
                         if (state != BannerState.LOADING) {
                             listener?.onError("Wrong banner state: It's : $state should be LOADING")
-                            state
                         } else {
                             if (banners.isNotEmpty()) {
                                 state = BannerState.LOADED
@@ -180,15 +179,11 @@ class VideoBanner(context: Context) {
         if (state == BannerState.LOADED) {
             if (banners[0].type != BannerType.ANDROID_VIDEO_FULLSCREEN) {
                 listener?.onError("Wrong banner type")
-                banners[0].type.name
-                BannerType.ANDROID_VIDEO_FULLSCREEN.name
                 return
             }
             if (DisplayUtils.isCompatible(context) && !DisplayUtils.isRestricted(context)) {
-                val displayContext = context
-                val data = banners[0]
                 presenter =
-                    BannerPresenter2(displayContext, data, broadcastId!!)
+                    BannerPresenter2(context, banners[0], broadcastId!!)
             } else {
                 listener?.onError("Error")
             }

@@ -87,13 +87,11 @@ public class Ads  {
 
 		@Override
 		public final void onActivityStarted(Activity activity) {
-			activity.getClass().getName();
 			this.activityStates.put(activity.toString(), startedStatus);
 		}
 
 		@Override
 		public final void onActivityStopped(Activity activity) {
-			activity.getClass().getName();
 			this.activityStates.put(activity.toString(), stoppedStatus);
 			for (String key : this.activityStates.keySet()) {
 				if (this.activityStates.get(key).equals(startedStatus)) {
@@ -108,7 +106,6 @@ public class Ads  {
 	};
 
 	public static void init(Context context, String appKey) {
-		String.valueOf(appKey);
 		Ads.appKey = appKey;
 		DeviceIdUtil.load(context.getApplicationContext(), new LoadListener() {
 			@Override

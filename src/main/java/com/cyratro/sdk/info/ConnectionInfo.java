@@ -46,7 +46,7 @@ public final class ConnectionInfo {
 					.getSystemService(Context.TELEPHONY_SERVICE);
 
 			int nType = tMan.getNetworkType();
-			if (nType != 0 && nType != TelephonyManager.NETWORK_TYPE_CDMA) {
+			if (nType != TelephonyManager.NETWORK_TYPE_UNKNOWN && nType != TelephonyManager.NETWORK_TYPE_CDMA) {
 				String networkOperator = tMan.getNetworkOperator();
 				if (networkOperator != null && networkOperator.length() > 0) {
 					mcc = networkOperator.substring(0, 3);
@@ -66,8 +66,6 @@ public final class ConnectionInfo {
 
 		Location l = null;
 		{
-			final Context context = this.context;
-
 			boolean fineLoc = PermissionUtil.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
 			boolean coarseLoc = PermissionUtil.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
 
@@ -106,7 +104,6 @@ public final class ConnectionInfo {
 		}
 
 		stringer.key("connectionType");
-		final Context context = this.context;
 		int type = -1;
 		if (PermissionUtil.hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
 			ConnectivityManager connMgr = (ConnectivityManager) context
@@ -134,9 +131,6 @@ public final class ConnectionInfo {
 
 		stringer.endObject();
 
-		String json = null;
-		json = stringer.toString();
-
-		return json;
+		return stringer.toString();
 	}
 }

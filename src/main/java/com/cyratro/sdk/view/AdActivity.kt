@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.ViewGroup
+import com.cyratro.sdk.core.Ads
 import com.cyratro.sdk.core.data.ObjectParcelable
 import com.cyratro.sdk.core.display.ContentHost
 
@@ -15,9 +16,9 @@ class AdActivity : Activity() {
         super.onCreate(savedInstanceState)
 
         val view = try {
-            val bundle = intent.getBundleExtra("bundle_object")
+            val bundle = intent.getBundleExtra(Ads.bundleKey)
             // A missing or mistyped object throws here and closes the activity
-            presenter = (bundle?.getParcelable<ObjectParcelable>("binder_object")?.`object` as ContentHost)
+            presenter = (bundle?.getParcelable<ObjectParcelable>(Ads.binderKey)?.`object` as ContentHost)
             presenter?.createView(this)
         } catch (ex: Exception) {
             finish()

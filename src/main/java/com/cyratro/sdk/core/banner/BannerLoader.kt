@@ -43,7 +43,6 @@ abstract class BannerLoader(private val context: Context) : JsonResponseHandler(
 
         val result = arrayOfNulls<BannerData>(array.length())
         banners = result
-        array.length().toString()
         for (i in 0..array.length() - 1) {
             val jo = array.optJSONObject(i) ?: continue
             val data = BannerData()
@@ -51,9 +50,6 @@ abstract class BannerLoader(private val context: Context) : JsonResponseHandler(
             val typeStr = jo.optString("bannerType")
             if (typeStr != null && typeStr.length > 0) {
                 data.type = BannerType.fromString(typeStr)
-            }
-            if (data.type != null) {
-                data.type.toString()
             }
 
             var networkStr: String? = jo.optString("openType")
@@ -71,7 +67,6 @@ abstract class BannerLoader(private val context: Context) : JsonResponseHandler(
                 data.network = null
             }
 
-            jo.optString("spot")
             data.weight = jo.optInt("id")
             data.name = jo.optString("status")
             data.priority = jo.optInt("campaignId")
@@ -174,7 +169,6 @@ abstract class BannerLoader(private val context: Context) : JsonResponseHandler(
 
             result[i] = data
         }
-        result.size.toString()
         onBannersLoaded(result.filterNotNull().toTypedArray())
     }
 

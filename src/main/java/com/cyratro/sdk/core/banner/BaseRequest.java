@@ -74,8 +74,7 @@ public class BaseRequest extends JsonPayload {
 		stringer.key("client");
 		JSONStringer client = new JSONStringer();
 		if (appInfo.context != null) {
-			ConfigReader reader = ConfigReader.INSTANCE;
-			appInfo.configVersion = ConfigReader.getLong(appInfo.context, "configVersion", 0L).longValue();
+			appInfo.configVersion = ConfigReader.getLong(appInfo.context, "configVersion", 0L);
 		}
 		client.object();
 		client.key("versionName").value(appInfo.versionName);
@@ -115,8 +114,8 @@ public class BaseRequest extends JsonPayload {
 		InstallInfo install = clientInfo.installInfo;
 		install.installMillis = InstallInfo.getFirstInstallTime(install.context);
 		install.activate = false;
-		int installState = InstallInfo.getActivationCount(install.context);
-		if (installState == 0 || installState == 1) {
+		int activationCount = InstallInfo.getActivationCount(install.context);
+		if (activationCount == 0 || activationCount == 1) {
 			install.activate = true;
 		}
 		info.object();

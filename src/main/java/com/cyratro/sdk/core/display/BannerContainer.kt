@@ -42,7 +42,7 @@ abstract class BannerContainer(context: Context) {
 
     init {
         val cookieManager = CookieManager.getInstance()
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context)
         }
         cookieManager.setAcceptCookie(true)
@@ -125,7 +125,7 @@ abstract class BannerContainer(context: Context) {
 
         infoView = InfoView(context)
         infoPopup = InfoPopup(context)
-        val infoFrame = FrameLayout.LayoutParams(-1, -1)
+        val infoFrame = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         infoView.setInfoListener { showInfoPopup() }
         //content layer
         content.addPlacement(placementBorder)
@@ -180,11 +180,10 @@ abstract class BannerContainer(context: Context) {
             // if has content
             content.clear()
         } catch (t: Throwable) {
-            t.message
         }
 
         val cookieManager = CookieManager.getInstance()
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             val cookieSyncMngr = CookieSyncManager.getInstance()
             cookieSyncMngr.sync()
         } else {
@@ -200,7 +199,6 @@ abstract class BannerContainer(context: Context) {
             primaryWebView.stopLoading()
             primaryWebView.destroy()
         } catch (t: Throwable) {
-            t.message
         }
         // second webview
         try {
@@ -211,12 +209,10 @@ abstract class BannerContainer(context: Context) {
             secondaryWebView.stopLoading()
             secondaryWebView.destroy()
         } catch (t: Throwable) {
-            t.message
         }
         try {
             content.destroy()
         } catch (t: Throwable) {
-            t.message
         }
     }
 }

@@ -29,7 +29,6 @@ class BroadcastBannerView(val bannerFrame: FrameLayout,
     }
 
     override fun sendEvent(event: BannerEvent?) {
-        event.toString()
         val intent = Intent(broadcastId)
         intent.putExtra("event", event.toString())
         EventDispatcher.get(context).send(intent)
