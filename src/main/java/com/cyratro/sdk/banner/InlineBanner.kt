@@ -62,14 +62,14 @@ class InlineBanner(context: Context) : FrameLayout(context) {
                     }
                     // the banner is on screen once its page is ready
                     state = BannerState.SHOWN
-                    track(banners.firstOrNull()?.clickUrls, "trackingPixelsUrls")
+                    track(banners.firstOrNull()?.trackingPixelUrls, "trackingPixelsUrls")
                     listener?.onShown()
                 }
 
-                BannerEvent.OnPresenterTracking -> track(banners.firstOrNull()?.clickUrls, "trackingPixelsUrls")
+                BannerEvent.OnPresenterTracking -> track(banners.firstOrNull()?.trackingPixelUrls, "trackingPixelsUrls")
 
                 BannerEvent.OnPresenterClose -> {
-                    track(banners.firstOrNull()?.endUrls, "closeUrls")
+                    track(banners.firstOrNull()?.closeUrls, "closeUrls")
                     listener?.onClose()
                     destroy()
                 }
@@ -80,7 +80,7 @@ class InlineBanner(context: Context) : FrameLayout(context) {
                 }
 
                 BannerEvent.OnPresenterClick -> {
-                    track(banners.firstOrNull()?.startUrls, "clickUrls")
+                    track(banners.firstOrNull()?.clickUrls, "clickUrls")
                     listener?.onClick()
                 }
 

@@ -76,11 +76,11 @@ class InterstitialBanner(context: Context) {
 
                 BannerEvent.OnPresenterTracking -> {
                     InstallInfo.setActivationCount(context, InstallInfo.getActivationCount(context) + 1)
-                    track(banners.firstOrNull()?.clickUrls, "trackingPixelsUrls")
+                    track(banners.firstOrNull()?.trackingPixelUrls, "trackingPixelsUrls")
                 }
 
                 BannerEvent.OnPresenterClose -> {
-                    track(banners.firstOrNull()?.endUrls, "closeUrls")
+                    track(banners.firstOrNull()?.closeUrls, "closeUrls")
                     listener?.onClose()
                     destroy()
                 }
@@ -91,7 +91,7 @@ class InterstitialBanner(context: Context) {
                 }
 
                 BannerEvent.OnPresenterClick -> {
-                    track(banners.firstOrNull()?.startUrls, "clickUrls")
+                    track(banners.firstOrNull()?.clickUrls, "clickUrls")
                     listener?.onClick()
                 }
 

@@ -67,7 +67,7 @@ class VideoBanner(context: Context) {
         if (banners.isEmpty()) {
             return
         }
-        val urls = banners[0].startUrls
+        val urls = banners[0].clickUrls
         LinkOpener.track(urls, "clickUrls")
     }
 
@@ -75,7 +75,7 @@ class VideoBanner(context: Context) {
         if (banners.isEmpty()) {
             return
         }
-        val urls = banners[0].endUrls
+        val urls = banners[0].closeUrls
         LinkOpener.track(urls, "closeUrls")
     }
 
@@ -84,7 +84,7 @@ class VideoBanner(context: Context) {
             return
         }
         InstallInfo.setActivationCount(context, InstallInfo.getActivationCount(context) + 1)
-        val urls = banners[0].clickUrls
+        val urls = banners[0].trackingPixelUrls
         LinkOpener.track(urls, "trackingPixelsUrls")
     }
 

@@ -67,19 +67,19 @@ abstract class BannerLoader(private val context: Context) : JsonResponseHandler(
                 data.network = null
             }
 
-            data.weight = jo.optInt("id")
-            data.name = jo.optString("status")
-            data.priority = jo.optInt("campaignId")
-            data.imageUrl = jo.optString("guid")
+            data.id = jo.optInt("id")
+            data.status = jo.optString("status")
+            data.campaignId = jo.optInt("campaignId")
+            data.guid = jo.optString("guid")
             data.width = jo.optInt("imageWidth")
             data.height = jo.optInt("imageHeight")
-            data.landingUrl = jo.optString("image")
-            if (data.landingUrl.equals("null", ignoreCase = true)) {
-                data.landingUrl = null
+            data.imageUrl = jo.optString("image")
+            if (data.imageUrl.equals("null", ignoreCase = true)) {
+                data.imageUrl = null
             }
-            data.adId = jo.optString("title")
-            if (data.adId.equals("null", ignoreCase = true)) {
-                data.adId = null
+            data.title = jo.optString("title")
+            if (data.title.equals("null", ignoreCase = true)) {
+                data.title = null
             }
             data.clickUrl = jo.optString("url")
             if (data.clickUrl.equals("null", ignoreCase = true)) {
@@ -90,7 +90,7 @@ abstract class BannerLoader(private val context: Context) : JsonResponseHandler(
             if (trackingUrls != null) {
                 for (v in 0..trackingUrls.length() - 1) {
                     val s = trackingUrls.optString(v)
-                    data.clickUrls.add(s)
+                    data.trackingPixelUrls.add(s)
                 }
             }
 
@@ -98,7 +98,7 @@ abstract class BannerLoader(private val context: Context) : JsonResponseHandler(
             if (clickUrls != null) {
                 for (v in 0..clickUrls.length() - 1) {
                     val s = clickUrls.optString(v)
-                    data.startUrls.add(s)
+                    data.clickUrls.add(s)
                 }
             }
 
@@ -106,65 +106,65 @@ abstract class BannerLoader(private val context: Context) : JsonResponseHandler(
             if (closeUrls != null) {
                 for (v in 0..closeUrls.length() - 1) {
                     val s = closeUrls.optString(v)
-                    data.endUrls.add(s)
+                    data.closeUrls.add(s)
                 }
             }
 
             val openUrlsFromHtml = jo.optBoolean("openUrlsFromHtml", false)
 
-            data.layout = BannerLayout.fromString(jo.optString("clickAction"))
-            if (data.layout == BannerLayout.UNDEFINED) {
-                data.layout = if (openUrlsFromHtml) BannerLayout.AUTOCLICK else BannerLayout.REDIRECT
+            data.clickAction = BannerLayout.fromString(jo.optString("clickAction"))
+            if (data.clickAction == BannerLayout.UNDEFINED) {
+                data.clickAction = if (openUrlsFromHtml) BannerLayout.AUTOCLICK else BannerLayout.REDIRECT
             }
 
-            data.timeout = jo.optInt("decoratorId")
+            data.decoratorId = jo.optInt("decoratorId")
             data.html = jo.optString("html")
             if (data.html.equals("null", ignoreCase = true)) {
                 data.html = null
             }
 
-            data.enabled = jo.optBoolean("openUrlsFromHtml", false)
+            data.openUrlsFromHtml = jo.optBoolean("openUrlsFromHtml", false)
 
             val externalUrls = jo.optJSONArray("externalUrls")
             if (externalUrls != null) {
                 for (v in 0..externalUrls.length() - 1) {
                     val s = externalUrls.optString(v)
-                    data.trackingUrls.add(s)
+                    data.externalUrls.add(s)
                 }
             }
-            data.trackingUrls.add("googleads.g.doubleclick.net/aclk")
+            data.externalUrls.add("googleads.g.doubleclick.net/aclk")
 
-            data.delay = jo.optInt("contentWidth")
-            data.duration = jo.optInt("contentHeight")
+            data.contentWidth = jo.optInt("contentWidth")
+            data.contentHeight = jo.optInt("contentHeight")
 
-            data.title = jo.optString("description")
-            if (data.title.equals("null", ignoreCase = true)) {
-                data.title = null
+            data.description = jo.optString("description")
+            if (data.description.equals("null", ignoreCase = true)) {
+                data.description = null
             }
 
-            data.body = jo.optString("buttonOkText")
-            if (data.body.equals("null", ignoreCase = true)) {
-                data.body = null
+            data.buttonOkText = jo.optString("buttonOkText")
+            if (data.buttonOkText.equals("null", ignoreCase = true)) {
+                data.buttonOkText = null
             }
 
-            data.ctaText = jo.optString("buttonCancelText")
-            if (data.ctaText.equals("null", ignoreCase = true)) {
-                data.ctaText = null
+            data.buttonCancelText = jo.optString("buttonCancelText")
+            if (data.buttonCancelText.equals("null", ignoreCase = true)) {
+                data.buttonCancelText = null
             }
 
-            data.iconUrl = jo.optString("bundle", context.packageName)
-            if (TextUtils.isEmpty(data.iconUrl) || data.iconUrl.equals("null", ignoreCase = true)) {
-                data.iconUrl = context.packageName
+            data.bundle = jo.optString("bundle", context.packageName)
+            if (TextUtils.isEmpty(data.bundle) || data.bundle.equals("null", ignoreCase = true)) {
+                data.bundle = context.packageName
             }
 
-            data.footer = jo.optString("sdk")
-            if (data.footer.equals("null", ignoreCase = true)) {
-                data.footer = null
+            data.sdk = jo.optString("sdk")
+            if (data.sdk.equals("null", ignoreCase = true)) {
+                data.sdk = null
             }
 
-            data.tag = jo.optString("vast")
-            if (data.tag.equals("null", ignoreCase = true)) {
-                data.tag = null
+            data.vast = jo.optString("vast")
+            if (data.vast.equals("null", ignoreCase = true)) {
+                data.vast = null
             }
 
             result[i] = data

@@ -13,74 +13,73 @@ import java.util.List;
 public class BannerData implements Parcelable {
     public BannerType type = null;
     public AdNetwork network = null;
-    public int weight;
-    public String name;
+    public int id;
+    public String status;
 
-    public int priority;
-    // image
-    public String imageUrl;
+    public int campaignId;
+    public String guid;
 
     public int width;
     public int height;
 
-    public String adId;
+    public String title;
 
     public String clickUrl;
-    public String landingUrl;
+    public String imageUrl;
 
     public String html;
-    public boolean enabled = false;
-    public List<String> trackingUrls = new ArrayList<>();
+    public boolean openUrlsFromHtml = false;
+    public List<String> externalUrls = new ArrayList<>();
 
-    public int delay;
-    public int duration;
+    public int contentWidth;
+    public int contentHeight;
 
-    public String title;
-    public String body;
-    public String ctaText;
-    public String footer;
-    public String iconUrl;
+    public String description;
+    public String buttonOkText;
+    public String buttonCancelText;
+    public String sdk;
+    public String bundle;
+    public List<String> trackingPixelUrls = new ArrayList<>();
     public List<String> clickUrls = new ArrayList<>();
-    public List<String> startUrls = new ArrayList<>();
-    public List<String> endUrls = new ArrayList<>();
-    public int timeout;
+    public List<String> closeUrls = new ArrayList<>();
+    public int decoratorId;
 
-    public String tag;
+    public String vast;
 
-    public BannerLayout layout;
+    public BannerLayout clickAction;
 
     private BannerData(Parcel parcel) {
         this.type = BannerType.valueOf(parcel.readString());
         this.network = AdNetwork.valueOf(parcel.readString());
-        this.weight = parcel.readInt();
-        this.name = parcel.readString();
-        this.priority = parcel.readInt();
-        this.imageUrl = parcel.readString();
+        this.id = parcel.readInt();
+        this.status = parcel.readString();
+        this.campaignId = parcel.readInt();
+        this.guid = parcel.readString();
         this.width = parcel.readInt();
         this.height = parcel.readInt();
-        this.adId = parcel.readString();
+        this.title = parcel.readString();
 
         this.clickUrl = parcel.readString();
-        this.landingUrl = parcel.readString();
+        this.imageUrl = parcel.readString();
         this.html = parcel.readString();
-        this.enabled = parcel.readByte() != 0;
-        parcel.readList(this.trackingUrls, List.class.getClassLoader());
-        delay = parcel.readInt();
-        duration = parcel.readInt();
+        this.openUrlsFromHtml = parcel.readByte() != 0;
+        parcel.readList(this.externalUrls, List.class.getClassLoader());
+        contentWidth = parcel.readInt();
+        contentHeight = parcel.readInt();
 
-        title = parcel.readString();
-        body = parcel.readString();
-        ctaText = parcel.readString();
-        footer = parcel.readString();
-        iconUrl = parcel.readString();
+        description = parcel.readString();
+        buttonOkText = parcel.readString();
+        buttonCancelText = parcel.readString();
+        sdk = parcel.readString();
+        bundle = parcel.readString();
+        parcel.readList(this.trackingPixelUrls, List.class.getClassLoader());
         parcel.readList(this.clickUrls, List.class.getClassLoader());
-        parcel.readList(this.startUrls, List.class.getClassLoader());
-        parcel.readList(this.endUrls, List.class.getClassLoader());
-        timeout = parcel.readInt();
+        parcel.readList(this.closeUrls, List.class.getClassLoader());
+        decoratorId = parcel.readInt();
 
-        tag = parcel.readString();
+        vast = parcel.readString();
 
-        layout = BannerLayout.valueOf(parcel.readString());
+        clickAction = BannerLayout.valueOf(parcel.readString());
     }
 
     public BannerData() {
@@ -95,34 +94,34 @@ public class BannerData implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.type.name());
         dest.writeString(this.network.name());
-        dest.writeInt(this.weight);
-        dest.writeString(this.name);
-        dest.writeInt(this.priority);
-        dest.writeString(this.imageUrl);
+        dest.writeInt(this.id);
+        dest.writeString(this.status);
+        dest.writeInt(this.campaignId);
+        dest.writeString(this.guid);
         dest.writeInt(this.width);
         dest.writeInt(this.height);
-        dest.writeString(this.adId);
+        dest.writeString(this.title);
 
         dest.writeString(this.clickUrl);
-        dest.writeString(this.landingUrl);
+        dest.writeString(this.imageUrl);
         dest.writeString(this.html);
-        dest.writeByte((byte) (this.enabled ? 1 : 0));
-        dest.writeList(this.trackingUrls);
-        dest.writeInt(delay);
-        dest.writeInt(duration);
-        dest.writeString(title);
-        dest.writeString(body);
-        dest.writeString(ctaText);
-        dest.writeString(footer);
-        dest.writeString(iconUrl);
+        dest.writeByte((byte) (this.openUrlsFromHtml ? 1 : 0));
+        dest.writeList(this.externalUrls);
+        dest.writeInt(contentWidth);
+        dest.writeInt(contentHeight);
+        dest.writeString(description);
+        dest.writeString(buttonOkText);
+        dest.writeString(buttonCancelText);
+        dest.writeString(sdk);
+        dest.writeString(bundle);
+        dest.writeList(this.trackingPixelUrls);
         dest.writeList(this.clickUrls);
-        dest.writeList(this.startUrls);
-        dest.writeList(this.endUrls);
-        dest.writeInt(timeout);
+        dest.writeList(this.closeUrls);
+        dest.writeInt(decoratorId);
 
-        dest.writeString(tag);
+        dest.writeString(vast);
 
-        dest.writeString(this.layout.name());
+        dest.writeString(this.clickAction.name());
     }
 
     public static final Creator<BannerData> CREATOR = new Creator<BannerData>() {

@@ -58,8 +58,8 @@ abstract class BannerContainer(context: Context) {
         val screenW = metrics.widthPixels
         val screenH = metrics.heightPixels
 
-        val bodyWidth = bannerData.delay.takeIf { it != 0 } ?: defaultWidth
-        val bodyHeight = bannerData.duration.takeIf { it != 0 } ?: defaultHeight
+        val bodyWidth = bannerData.contentWidth.takeIf { it != 0 } ?: defaultWidth
+        val bodyHeight = bannerData.contentHeight.takeIf { it != 0 } ?: defaultHeight
 
         val type = bannerData.type
 

@@ -43,11 +43,11 @@ public final class BannerPresenter implements ContentHost {
 
 				final String html = data.html;
 				final String clickUrl = data.clickUrl;
-				final List<String> startUrls = data.startUrls;
 				final List<String> clickUrls = data.clickUrls;
+				final List<String> trackingPixelUrls = data.trackingPixelUrls;
 				final String closeUrl = data.closeUrl;
 
-				if (html != null && clickUrl != null && startUrls != null && clickUrls != null && closeUrl != null) {
+				if (html != null && clickUrl != null && clickUrls != null && trackingPixelUrls != null && closeUrl != null) {
 					MraidListener mraidListener = new MraidListener() {
 						@Override
 						public final void onClose() {
@@ -84,7 +84,7 @@ public final class BannerPresenter implements ContentHost {
 						public final void onOpen(final String url) {
 							activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
 							ClickTracker.getInstance().trackUrl(clickUrl);
-							ClickTracker.getInstance().trackUrls(startUrls);
+							ClickTracker.getInstance().trackUrls(clickUrls);
 						}
 
 						@Override
