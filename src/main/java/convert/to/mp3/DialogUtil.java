@@ -22,7 +22,7 @@ public class DialogUtil {
             View promptView = inflater.inflate(R.layout.progress_dialog_layout, null);
             alertDialogBuilder.setView(promptView);
 
-            TextView progressDialogText = (TextView) promptView.findViewById(R.id.progressDialogText);
+            TextView progressDialogText = promptView.findViewById(R.id.progressDialogText);
             if (progressDialogText != null) {
                 progressDialogText.setText(message);
             }
@@ -41,12 +41,12 @@ public class DialogUtil {
             View promptView = inflater.inflate(R.layout.cancellable_progress_dialog_layout, null);
             alertDialogBuilder.setView(promptView);
 
-            TextView progressDialogText = (TextView) promptView.findViewById(R.id.progressDialogText);
+            TextView progressDialogText = promptView.findViewById(R.id.progressDialogText);
             if (progressDialogText != null) {
                 progressDialogText.setText(message);
             }
 
-            Button cancelButton = (Button) promptView.findViewById(R.id.cancelButton);
+            Button cancelButton = promptView.findViewById(R.id.cancelButton);
             if (cancelButton != null) {
                 cancelButton.setOnClickListener(onClickListener);
             }

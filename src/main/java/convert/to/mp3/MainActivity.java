@@ -159,9 +159,9 @@ public class MainActivity extends AppCompatActivity {
         interstitialBanner.load();
     }
 
-    private void requestVideoFromGalley() {
-        Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(pickPhoto, GALLERY_RESULT);
+    private void requestVideoFromGallery() {
+        Intent pickVideo = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        startActivityForResult(pickVideo, GALLERY_RESULT);
     }
 
     private void checkGalleryPermissionOrRequestGallery() {
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(
                     this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, GALLERY_PERMISSION_REQ_CODE);
         } else {
-            requestVideoFromGalley();
+            requestVideoFromGallery();
         }
     }
 
@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, GALLERY_PERMISSION_REQ_CODE);
         } else {
-            requestVideoFromGalley();
+            requestVideoFromGallery();
         }
     }
 
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity {
         if (requestCode == GALLERY_PERMISSION_REQ_CODE) {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                requestVideoFromGalley();
+                requestVideoFromGallery();
             } else {
                 Toast.makeText(this, "Permission for Gallery not granted", Toast.LENGTH_SHORT).show();
             }
@@ -344,10 +344,10 @@ public class MainActivity extends AppCompatActivity {
 
     private File createMp3File() throws IOException {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = "Convert-MP3-" + timeStamp + ".mp3";
+        String mp3FileName = "Convert-MP3-" + timeStamp + ".mp3";
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_MUSIC);
-        File image = new File(storageDir, imageFileName);
-        Log.e(MainActivity.class.toString(), "MP3 created: " + image.getAbsolutePath());
-        return image;
+        File mp3File = new File(storageDir, mp3FileName);
+        Log.e(MainActivity.class.toString(), "MP3 created: " + mp3File.getAbsolutePath());
+        return mp3File;
     }
 }

@@ -25,7 +25,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -68,8 +67,8 @@ public class MainActivity extends Activity   {
 	private static final int PROGRESSMESSAGE = 3;
 	protected static final int CONVFINISH = 5;
 	protected static final int NOTIFICATIONUSER = 8;
-	protected static final int DISPLAYDRIMMINGON = 10;
-	protected static final int DISPLAYDRIMMINGOFF = 15;
+	protected static final int DISPLAYDIMMINGON = 10;
+	protected static final int DISPLAYDIMMINGOFF = 15;
 	private boolean init_str = false;
 	private long lmin;
 	private boolean lmin_set;
@@ -80,9 +79,9 @@ public class MainActivity extends Activity   {
 				handleProgressMessage(m);
 			else if (m.what == CONVFINISH)
 				removeConverterScreen();
-			else if (m.what == DISPLAYDRIMMINGOFF)
+			else if (m.what == DISPLAYDIMMINGOFF)
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-			else if (m.what == DISPLAYDRIMMINGON)
+			else if (m.what == DISPLAYDIMMINGON)
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 	};
@@ -101,16 +100,16 @@ public class MainActivity extends Activity   {
 
 	private void handleProgressMessage(Message m) {
 		ProgressMessage pm = (ProgressMessage) m.obj;
-		TextView percview  = (TextView)convdisplay.findViewById(R.id.percview), timenotificationview;
-		ProgressBar pb = (ProgressBar)convdisplay.findViewById(R.id.progconv);
-		timenotificationview = (TextView)convdisplay.findViewById(R.id.timeremaining);
+		TextView percview  = convdisplay.findViewById(R.id.percview), timenotificationview;
+		ProgressBar pb = convdisplay.findViewById(R.id.progconv);
+		timenotificationview = convdisplay.findViewById(R.id.timeremaining);
 		//handles calculating the time
 		if(milli == 0)milli = System.currentTimeMillis();
 		else{
-			float kbps = 1000f/(int)(System.currentTimeMillis()-milli);
+			float updates_per_sec = 1000f/(int)(System.currentTimeMillis()-milli);
 			float prog = pm.progress-t_progress;
 			float total_rem = 1f-pm.progress;
-			float secs_remaining = total_rem/(float)(kbps*prog);
+			float secs_remaining = total_rem/(updates_per_sec*prog);
 			int secs = Math.round(secs_remaining);
 			int m_minutes = secs/60;
 			int m_secs = secs % 60;
@@ -157,7 +156,7 @@ public class MainActivity extends Activity   {
 		}
 		t_progress = pm.progress;
 		if((int)(pm.progress*100)>=50 && !set_color){
-			percview = (TextView)convdisplay.findViewById(R.id.percview);
+			percview = convdisplay.findViewById(R.id.percview);
 			percview.setTextColor(Color.rgb(20, 20, 20));
 			set_color = true;
 		}
@@ -190,8 +189,7 @@ public class MainActivity extends Activity   {
 		}
 		else if (requestCode == REQUEST_CODE_PICK_FILE) {
 			if (resultCode == Activity.RESULT_OK) {
-				String str = data.getStringExtra("ua.com.vassiliev.androidfilebrowser.filePathRet");
-				file_select = str;
+				file_select = data.getStringExtra("ua.com.vassiliev.androidfilebrowser.filePathRet");
 				file_conv = file_select;
 				int p = file_select.lastIndexOf('/');
 				if( p != -1){
@@ -288,13 +286,13 @@ public class MainActivity extends Activity   {
 		home = getLayoutInflater().inflate(R.layout.activity_home, null);
 		settings = getLayoutInflater().inflate(R.layout.settings_layout, null);
 		convdisplay = getLayoutInflater().inflate(R.layout.activity_convert, null);
-		frame = (FrameLayout)findViewById(R.id.frame);
+		frame = findViewById(R.id.frame);
 		frame.removeAllViews();
 		frame.addView(home);
-		homebtn = ((ImageButton)findViewById(R.id.homebtn));
+		homebtn = findViewById(R.id.homebtn);
 		homebtn.setVisibility(View.GONE);
 		
-		((TextView)convdisplay.findViewById(R.id.timeremaining_t)).getBackground().setAlpha(160);
+		convdisplay.findViewById(R.id.timeremaining_t).getBackground().setAlpha(160);
 		
 		is_settings = false;
 		file_conv = null;
@@ -302,19 +300,19 @@ public class MainActivity extends Activity   {
 		settings_file = prefs.getString("savedirectory", new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC).getPath());
 		((EditText)settings.findViewById(R.id.outdir)).setText(prefs.getString("savedirectory", 
 				new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC).getPath()));
-		((Button)home.findViewById(R.id.selectbtn)).setOnClickListener(clicklistener);
-		((Button)home.findViewById(R.id.convbtn)).setOnClickListener(clicklistener);
-		((Button)settings.findViewById(R.id.stnselectbtn)).setOnClickListener(clicklistener);
+		home.findViewById(R.id.selectbtn).setOnClickListener(clicklistener);
+		home.findViewById(R.id.convbtn).setOnClickListener(clicklistener);
+		settings.findViewById(R.id.stnselectbtn).setOnClickListener(clicklistener);
 		homebtn.setOnClickListener(clicklistener);
 		((EditText)home.findViewById(R.id.fileconvfield)).setKeyListener(null);
-		((EditText)home.findViewById(R.id.fileconvfield)).setOnClickListener(clicklistener);
-		((Button)convdisplay.findViewById(R.id.abortbtn)).setOnClickListener(clicklistener);
-		setting_btn = (ImageButton)findViewById(R.id.settingsbtn);
+		home.findViewById(R.id.fileconvfield).setOnClickListener(clicklistener);
+		convdisplay.findViewById(R.id.abortbtn).setOnClickListener(clicklistener);
+		setting_btn = findViewById(R.id.settingsbtn);
 		setting_btn.setOnClickListener(clicklistener);
-		appinvitebtn = (ImageButton)findViewById(R.id.appinvitebtn);
+		appinvitebtn = findViewById(R.id.appinvitebtn);
 		appinvitebtn.setOnClickListener(clicklistener);
 
-		Spinner s = (Spinner) settings.findViewById(R.id.spinner1);
+		Spinner s = settings.findViewById(R.id.spinner1);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				R.layout.spinner_layout, new String[] { "Same as source", "64 Kbit/s", "128 Kbit/s", "256 Kbit/s" });
 
@@ -477,7 +475,7 @@ public class MainActivity extends Activity   {
 				new Runnable(){
 					public void run() {
 						//keep the screen on during conversion
-						MessageHandler.sendEmptyMessage(DISPLAYDRIMMINGOFF);
+						MessageHandler.sendEmptyMessage(DISPLAYDIMMINGOFF);
 						PowerManager.WakeLock wl = null;
 						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 							wl = ((PowerManager)getSystemService(Context.POWER_SERVICE)).newWakeLock(
@@ -538,11 +536,11 @@ public class MainActivity extends Activity   {
 							break;	
 						case -14:
 							MessageHandler.sendEmptyMessage(CONVFINISH);
-							MessageHandler.sendEmptyMessage(DISPLAYDRIMMINGON);
+							MessageHandler.sendEmptyMessage(DISPLAYDIMMINGON);
 							return;
 						default:
 							MessageHandler.sendEmptyMessage(CONVFINISH);
-							MessageHandler.sendEmptyMessage(DISPLAYDRIMMINGON);
+							MessageHandler.sendEmptyMessage(DISPLAYDIMMINGON);
 							return;
 						}
 						final String smsg = msg;
@@ -563,12 +561,12 @@ public class MainActivity extends Activity   {
 								return;
 							}
 						});
-						MessageHandler.sendEmptyMessage(DISPLAYDRIMMINGON);
+						MessageHandler.sendEmptyMessage(DISPLAYDIMMINGON);
 					}
 				}
 				);
 		threadconv.start();
-		TextView sz = (TextView)convdisplay.findViewById(R.id.savetoview);
+		TextView sz = convdisplay.findViewById(R.id.savetoview);
 		sz.setText(String.format(getString(R.string.savetodummy), path+".mp3"));
 		sz.getBackground().setAlpha(160);
 	}
@@ -585,7 +583,7 @@ public class MainActivity extends Activity   {
 				setting_btn.setEnabled(true);
 			}
 			else if(v.getId() == R.id.stnselectbtn){
-				EditText out = (EditText)settings.findViewById(R.id.outdir);
+				EditText out = settings.findViewById(R.id.outdir);
 				Intent intent = new Intent("ua.com.vassiliev.androidfilebrowser.SELECT_DIRECTORY_ACTION", null,
 						activityForButton, FileBrowserActivity.class);
 				intent.putExtra("ua.com.vassiliev.androidfilebrowser.directoryPath", out.getText().toString());
@@ -623,9 +621,9 @@ public class MainActivity extends Activity   {
 				frame.addView(convdisplay);
 				
 	            ((TextView)convdisplay.findViewById(R.id.timeremaining)).setText(R.string.unknown);
-				((TextView)convdisplay.findViewById(R.id.timeremaining)).getBackground().setAlpha(160);
+				convdisplay.findViewById(R.id.timeremaining).getBackground().setAlpha(160);
 	            ((ProgressBar)convdisplay.findViewById(R.id.progconv)).setProgress(0);
-				((Button)convdisplay.findViewById(R.id.abortbtn)).setEnabled(true);
+				convdisplay.findViewById(R.id.abortbtn).setEnabled(true);
 	            ((TextView)convdisplay.findViewById(R.id.percview)).setText("0%");
 				((TextView)convdisplay.findViewById(R.id.percview)).setTextColor(Color.WHITE);
 				set_color = false;
