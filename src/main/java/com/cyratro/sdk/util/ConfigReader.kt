@@ -28,6 +28,6 @@ object ConfigReader {
     }
 
     @JvmStatic
-    fun getLong(context: Context, key: String, defaultValue: Long): Long? =
+    fun getLong(context: Context, key: String, defaultValue: Long): Long =
         preferences(context).getLong(key, defaultValue)
 }

@@ -3,6 +3,7 @@ package com.cyratro.sdk.core.display;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -23,7 +24,7 @@ public final class BannerPresenter implements ContentHost {
 	private MraidController mraidController;
 
 	public BannerPresenter(final Activity activity, BannerData data) {
-		activity.getWindow().getDecorView().setBackgroundColor(-1);
+		activity.getWindow().getDecorView().setBackgroundColor(Color.WHITE);
 		if (DisplayUtils.isScreenOn(activity) && !DisplayUtils.isScreenLocked(activity)) {
 			boolean isNetworkActive = true;
 			if (PermissionUtil.hasPermission(activity, "android.permission.ACCESS_NETWORK_STATE")) {
